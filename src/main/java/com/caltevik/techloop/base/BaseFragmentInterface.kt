@@ -1,0 +1,8 @@
+package com.caltevik.techloop.base
+
+/**
+ * Fragments expose a page title as an Int.
+ */
+interface BaseFragmentInterface {
+    val pageTitle: Int
+}

@@ -1,0 +1,11 @@
+package com.caltevik.techloop.helpers
+
+class ActivityConfig {
+    //    Facebook
+    var FB_NATIVE = "YOUR_FB_NATIVE_PLACEMENT_ID"
+    var FB_BANNER_50 = "YOUR_FB_BANNER_50_PLACEMENT_ID"
+    var FB_BANNER_90 = "YOUR_FB_BANNER_90_PLACEMENT_ID"
+    var FB_RECTANGLE = "YOUR_FB_RECTANGLE_PLACEMENT_ID"
+    var FB_INTERSTITIAL = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID"
+    var FB_REWARD = "YOUR_FB_REWARD_PLACEMENT_ID"
+}
