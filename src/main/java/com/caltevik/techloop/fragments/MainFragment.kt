@@ -458,7 +458,7 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
             connectLocation =
                 if (selectedLocation.isAuto) {
                     Log.d(TAG, "connectBtnClicked: auto")
-                    locationsAdapter.randomLocation
+                    locationsAdapter.getRandomLocation()
                 } else {
                     Log.d(TAG, "connectBtnClicked: auto nhi")
                     selectedLocation
@@ -735,7 +735,7 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
             service = null
         }
 
-        override fun onTick(time: String, l: Long) {
+        override fun onTick(time: String?, l: Long) {
             activity?.runOnUiThread {
                 // More than 60 left shows the expiry label, otherwise the ending-soon label; the
                 // formatted time is shown either way.

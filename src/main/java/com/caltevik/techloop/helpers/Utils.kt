@@ -150,8 +150,8 @@ object Utils {
         ).toInt()
     }
 
-    fun Context.isOrientationLandscape(): Boolean {
-        return resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    fun isOrientationLandscape(context: Context): Boolean {
+        return context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
 

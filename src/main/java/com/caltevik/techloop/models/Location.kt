@@ -36,14 +36,12 @@ data class Location(val countryCode: String, val order: Int, val ip: String) : S
         )
     }
 
-    fun isAuto(): Boolean {
-        return countryCode == "auto"
-    }
+    val isAuto: Boolean
+        get() = countryCode == "auto"
 
-    fun getProfileName(): String {
-        // For example, "de" with order 2 gives "de2".
-        return "$countryCode$order"
-    }
+    // For example, "de" with order 2 gives "de2".
+    val profileName: String
+        get() = "$countryCode$order"
 
     /**
      * Equality ignores order and ip, so two servers in the same country count as equal, for

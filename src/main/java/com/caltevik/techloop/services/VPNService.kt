@@ -90,9 +90,8 @@ class VPNService : OpenVPNService() {
     }
 
     override fun provideLargeNotificationIcon(): Int {
-        // The flag is looked up from the profile name, not mCountryCode, so it depends on the name
-        // holding a country code.
-        return CountryUtils.getFlagResIDFromCountryCode(this, mProfile.name)
+        // The flag is looked up by the profile's country code.
+        return CountryUtils.getFlagResIDFromCountryCode(this, mProfile.mCountryCode)
     }
 
     override fun stopVPN(replaceConnection: Boolean): Boolean {
