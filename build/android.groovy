@@ -9,6 +9,7 @@ def base = project.basedir
 def target = new File(project.build.directory)
 def out = new File(project.properties['android.dir'])
 def ant = new AntBuilder()
+ant.project.buildListeners.each { it.messageOutputLevel = org.apache.tools.ant.Project.MSG_WARN }
 ant.delete(dir: out)
 [out, new File(target, 'tmp'), new File(target, 'classes'), new File(target, 'test-classes')]*.mkdirs()
 
