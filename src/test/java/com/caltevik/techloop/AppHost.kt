@@ -40,6 +40,8 @@ object AppHost {
         val splash = Robolectric.buildActivity(FirstRunActivity::class.java).setup()
         activities += splash
         idle(2500)
+        // The hand-over is recorded twice: as a start and as a start for result
+        shadowOf(splash.get()).nextStartedActivityForResult
         return launch(shadowOf(splash.get()).nextStartedActivity)
     }
 

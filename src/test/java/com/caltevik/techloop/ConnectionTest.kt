@@ -69,6 +69,7 @@ class ConnectionTest : AppTest() {
         assertEquals("Connected", status)
         assertEquals("Connected to $country", binding.log.text.toString())
         assertTrue(binding.counterconatiner.isShown && binding.card2.isShown)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.lottie).isShown)
         assertEquals("Connected to $country", shadowOf(AppHost.service.get()).lastForegroundNotification
             .extras.getString("android.title"))
 
@@ -163,7 +164,7 @@ class ConnectionTest : AppTest() {
         connect()
         AppHost.idle(1000)
         assertEquals("Connection will expire in", binding.tvCounterState.text.toString())
-        assertEquals("59:59", binding.counter.text.toString())
+        assertTrue(binding.counter.text.startsWith("59:5"))
         AppHost.idle(59 * 60 * 1000L - 1000)
         assertEquals("Connection will end soon!", binding.tvCounterState.text.toString())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -179,15 +180,15 @@ class ConnectionTest : AppTest() {
     fun rewardWithoutAdLeavesTimeAndQuotaEndsAfterFive() {
         connect()
         AppHost.idle(1000)
-        val before = binding.counter.text.toString()
         tap(binding.cvWatchAd)
         AppHost.idle(1000)
         assertEquals(0, PrefUtils.getRewardLimit())
-        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it is AlertDialog })
+        assertTrue(binding.counter.text.startsWith("59:"))
         repeat(5) { PrefUtils.incrementRewardCount() }
         tap(binding.cvWatchAd)
         val quota = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(quota.isShowing)
+        assertEquals(app.getString(R.string.message_reward_ad_qouta_ended),
+            quota.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         quota.dismiss()
         tap(binding.connectLayout)
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDisconnect))

@@ -631,6 +631,7 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
         // connection is started.
         if (!PrefUtils.getBoolean("dialog_connection_shown")) {
             AdsManager.getInstance()!!.showInterstitialAd(mainActivity)
+            showDialogConnected()
         }
 
     }
