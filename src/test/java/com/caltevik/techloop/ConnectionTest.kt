@@ -18,6 +18,7 @@ import de.blinkt.openvpn.services.OpenVPNService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,8 +71,9 @@ class ConnectionTest : AppTest() {
         assertEquals("Connected to $country", binding.log.text.toString())
         assertTrue(binding.counterconatiner.isShown && binding.card2.isShown)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.lottie).isShown)
-        assertEquals("Connected to $country", shadowOf(AppHost.service.get()).lastForegroundNotification
-            .extras.getString("android.title"))
+        val engine = shadowOf(AppHost.service.get()).lastForegroundNotification
+        assertEquals("Connected to $country", engine.extras.getString("android.title"))
+        assertNotNull("the flag", engine.getLargeIcon())
 
         main.recreate()
         AppHost.idle()
