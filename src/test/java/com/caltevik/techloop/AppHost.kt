@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController
 object AppHost {
     val app get() = RuntimeEnvironment.getApplication()
     lateinit var service: ServiceController<VPNService>
+    lateinit var splash: FirstRunActivity
     private val activities = mutableListOf<ActivityController<*>>()
 
     fun startApp(): ActivityController<MainActivity> {
@@ -37,16 +38,15 @@ object AppHost {
             Intent(app, VPNService::class.java).setAction("start_service"),
             ComponentName(app, VPNService::class.java), service.get().onBind(null)
         )
-        val splash = Robolectric.buildActivity(FirstRunActivity::class.java).setup()
-        activities += splash
+        splash = Robolectric.buildActivity(FirstRunActivity::class.java).setup().get()
         idle(2500)
         // The hand-over is recorded twice: as a start and as a start for result
-        shadowOf(splash.get()).nextStartedActivityForResult
-        return launch(shadowOf(splash.get()).nextStartedActivity)
+        shadowOf(splash).nextStartedActivityForResult
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity)
+        activities += main.setup()
+        idle()
+        return main
     }
-
-    fun launch(intent: Intent): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { activities += it; idle() }
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

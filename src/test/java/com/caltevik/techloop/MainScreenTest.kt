@@ -1,6 +1,7 @@
 package com.caltevik.techloop
 
 import android.content.res.Configuration
+import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -25,6 +26,8 @@ class MainScreenTest : AppTest() {
     @Test
     fun startShowsTheMainScreenAfterTheSplash() {
         main = AppHost.startApp()
+        assertEquals(Color.TRANSPARENT, AppHost.splash.window.statusBarColor)
+        assertTrue(AppHost.splash.isFinishing)
         assertTrue(main.get() is MainActivity)
         assertEquals("Not connected", status)
         assertEquals("Select a server", binding.tvLog.text.toString())
