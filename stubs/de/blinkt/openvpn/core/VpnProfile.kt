@@ -16,7 +16,4 @@ class VpnProfile(var mName: String) : Serializable {
     /** When true, the apps of mAllowedAppsVpn bypass the tunnel instead of using it. */
     var mAllowedAppsVpnAreDisallowed = false
     var mAllowedAppsVpn = HashSet<String>()
-
-    val name: String
-        get() = mName
 }
