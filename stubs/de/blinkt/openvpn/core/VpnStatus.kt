@@ -25,6 +25,16 @@ object VpnStatus {
     }
 
     @JvmStatic
+    fun removeStateListener(listener: StateListener) {
+        stateListeners.remove(listener)
+    }
+
+    @JvmStatic
+    fun removeByteCountListener(listener: ByteCountListener) {
+        byteCountListeners.remove(listener)
+    }
+
+    @JvmStatic
     fun updateStateString(state: String, message: String, resId: Int, level: ConnectionStatus) {
         lastState = state
         lastLevel = level

@@ -38,7 +38,7 @@ object AppHost {
             Intent(app, VPNService::class.java).setAction("start_service"),
             ComponentName(app, VPNService::class.java), service.get().onBind(null)
         )
-        splash = Robolectric.buildActivity(FirstRunActivity::class.java).setup().get()
+        splash = Robolectric.buildActivity(FirstRunActivity::class.java).setup().also { activities += it }.get()
         idle(2500)
         // The hand-over is recorded twice: as a start and as a start for result
         shadowOf(splash).nextStartedActivityForResult

@@ -11,6 +11,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.caltevik.techloop.custom.Constants
 import com.caltevik.techloop.helpers.PrefUtils
+import com.caltevik.techloop.remote.ProfileFetcher
 import de.blinkt.openvpn.OpenVPNApplication
 import de.blinkt.openvpn.core.ProfileManager
 import de.blinkt.openvpn.core.VpnStatus
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,8 +77,10 @@ class ConnectionTest : AppTest() {
         assertEquals("Connected to $country", engine.extras.getString("android.title"))
         assertNotNull("the flag", engine.getLargeIcon())
 
+        val dialogs = ShadowDialog.getShownDialogs().size
         main.recreate()
         AppHost.idle()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         assertEquals("Connected", status)
         assertEquals("Connected to $country", binding.log.text.toString())
     }
@@ -88,6 +92,10 @@ class ConnectionTest : AppTest() {
         AppHost.waitUntil { binding.log.text.isNotEmpty() }
         assertEquals("No internet connection", binding.log.text.toString())
         assertFalse(binding.connectLayout.isEnabled)
+        setNetwork(true)
+        fragment.updateLogText(ProfileFetcher.ConnectionErrors.SOCKET_TIMEOUT)
+        assertEquals(app.getString(R.string.server_unreachable), binding.log.text.toString())
+        assertTrue(binding.connectLayout.isEnabled)
     }
 
     @Test
@@ -144,9 +152,13 @@ class ConnectionTest : AppTest() {
         assertEquals("Not connected", status)
         assertEquals(3600000L, PrefUtils.getTime())
 
+        main.get().supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        main.get().supportFragmentManager.beginTransaction().attach(fragment).commitNow()
         connect()
+        val toasts = ShadowToast.shownToastCount()
         app.sendBroadcast(Intent("dddisconnect").setPackage(app.packageName))
         AppHost.idle()
+        assertEquals("one receiver", toasts + 1, ShadowToast.shownToastCount())
         assertEquals("Not connected", status)
 
         connect()
@@ -167,7 +179,13 @@ class ConnectionTest : AppTest() {
         AppHost.idle(1000)
         assertEquals("Connection will expire in", binding.tvCounterState.text.toString())
         assertTrue(binding.counter.text.startsWith("59:5"))
-        AppHost.idle(59 * 60 * 1000L - 1000)
+        val left = binding.counter.text.toString()
+        AppHost.service.get().stopTimer()
+        AppHost.idle(5000)
+        assertEquals(left, binding.counter.text.toString())
+        AppHost.service.get().startTimer()
+        AppHost.idle(1000)
+        AppHost.idle(59 * 60 * 1000L - 2000)
         assertEquals("Connection will end soon!", binding.tvCounterState.text.toString())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertEquals(app.getString(R.string.message_vpn_will_expire),
@@ -180,12 +198,13 @@ class ConnectionTest : AppTest() {
 
     @Test
     fun rewardWithoutAdLeavesTimeAndQuotaEndsAfterFive() {
+        AppHost.service.get().updateTimer()
         connect()
         AppHost.idle(1000)
         tap(binding.cvWatchAd)
         AppHost.idle(1000)
         assertEquals(0, PrefUtils.getRewardLimit())
-        assertTrue(binding.counter.text.startsWith("59:"))
+        assertTrue(binding.counter.text.startsWith("1:59:"))
         repeat(5) { PrefUtils.incrementRewardCount() }
         tap(binding.cvWatchAd)
         val quota = ShadowDialog.getLatestDialog() as AlertDialog
@@ -203,6 +222,23 @@ class ConnectionTest : AppTest() {
         AppHost.idle()
         assertEquals("1.50 KB", binding.ddd.text.toString())
         assertEquals("2.00 KB", binding.uuu.text.toString())
+    }
+
+    @Test
+    fun aPausedMainScreenGetsNoUpdatesUntilItResumes() {
+        connect()
+        AppHost.idle(1000)
+        val left = binding.counter.text.toString()
+        val down = binding.ddd.text.toString()
+        main.pause()
+        VpnStatus.updateByteCount(1536, 2048)
+        AppHost.idle(2000)
+        assertEquals(left, binding.counter.text.toString())
+        assertEquals(down, binding.ddd.text.toString())
+        main.resume()
+        AppHost.idle(1000)
+        assertNotEquals(left, binding.counter.text.toString())
+        assertEquals("1.50 KB", binding.ddd.text.toString())
     }
 
     @Test

@@ -42,6 +42,8 @@ class HelpersTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(store))
+        Utils.tellFriends(app)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
     }
 
     @Test
@@ -105,10 +107,12 @@ class HelpersTest {
     @Test
     fun loaderIsShownAndDismissed() {
         DialogsUtils.showLoader(activity)
+        val first = ShadowDialog.getLatestDialog()
+        DialogsUtils.showLoader(activity)
         val loader = ShadowDialog.getLatestDialog()
         assertTrue(loader.isShowing)
         DialogsUtils.dismissLoader()
-        assertFalse(loader.isShowing)
+        assertFalse(loader.isShowing || first.isShowing)
     }
 
     @Test

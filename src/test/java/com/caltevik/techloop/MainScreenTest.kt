@@ -6,15 +6,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import com.caltevik.techloop.activities.FirstRunActivity
 import com.caltevik.techloop.activities.MainActivity
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.caltevik.techloop.custom.Constants
 import de.blinkt.openvpn.OpenVPNApplication
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,6 +36,19 @@ class MainScreenTest : AppTest() {
         assertEquals("Not connected", status)
         assertEquals("Select a server", binding.tvLog.text.toString())
         assertEquals(R.drawable.ic_world, drawableOf(binding.locationFlag))
+    }
+
+    @Test
+    fun splashWaitsWhileTheStoreOffersAnUpdate() {
+        val controller = Robolectric.buildActivity(FirstRunActivity::class.java).create()
+        val splash = controller.get()
+        val store = FakeAppUpdateManager(splash).apply { setUpdateAvailable(94) }
+        splash.appUpdateManager = store
+        controller.start().resume()
+        AppHost.idle(2500)
+        assertTrue(store.isImmediateFlowVisible)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(splash.isFinishing)
     }
 
     @Test

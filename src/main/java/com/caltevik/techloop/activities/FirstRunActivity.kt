@@ -24,6 +24,7 @@ class FirstRunActivity : BaseActivity<ActivityFirstRunBinding>() {
     private var listener: InstallStateUpdatedListener? = null
     var versionCode: Int = 0
     private val MY_REQUEST_CODE = 21
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun changeFragment(newFragment: BaseFragmentInterface) {
     }
@@ -37,8 +38,10 @@ class FirstRunActivity : BaseActivity<ActivityFirstRunBinding>() {
     }
 
     fun HomeScreen() {
-        // The 2500 ms delay keeps this screen visible before it is replaced by MainActivity.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // The 2500 ms delay keeps this screen visible before it is replaced by MainActivity, unless
+        // the update check has found an update by then.
+        handler.postDelayed({
+            if (appUpdate) return@postDelayed
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         },2500)
@@ -54,11 +57,17 @@ class FirstRunActivity : BaseActivity<ActivityFirstRunBinding>() {
         // The success callback unregisters this listener with a non-null assertion, so it has to
         // exist before that callback runs.
         createListener()
-        // The update check completes later, so this reads the flag left by an earlier callback,
-        // and the delayed jump to MainActivity starts unless a previous check found an update.
+        // The update check completes later, so the delayed jump reads the flag again when it runs.
         if (!appUpdate) {
             HomeScreen()
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // onResume posts the jump and registers the listener again.
+        handler.removeCallbacksAndMessages(null)
+        listener?.let { appUpdateManager?.unregisterListener(it) }
     }
 
     private fun chekAppUpdate() {

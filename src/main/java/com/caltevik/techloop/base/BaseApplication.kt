@@ -86,6 +86,7 @@ class BaseApplication : OpenVPNApplication() {
 
     companion object {
         private const val PERSISTENT_NOTIFICATION_CHANNEL_ID = "persistent_notif"
+        private const val ALERT_NOTIFICATION_CHANNEL_ID = "alert_notif"
 
         // Singleton
         private var instance: BaseApplication? = null
@@ -127,8 +128,8 @@ class BaseApplication : OpenVPNApplication() {
         }
 
         /**
-         * Posts a dismissible alert, with the passed text as expanded body, on the same channel as
-         * the persistent notification.
+         * Posts a dismissible alert, with the passed text as expanded body, on a channel of its
+         * own: the persistent notification's channel is silent.
          */
         fun showAlertNotification(context: Context, string: String) {
             val mNotificationManager =
@@ -139,7 +140,7 @@ class BaseApplication : OpenVPNApplication() {
                 val name = context.getString(R.string.persistent_notification)
                 val description = context.getString(R.string.persistent_notification_summary)
                 val importance = NotificationManager.IMPORTANCE_DEFAULT
-                val channel = NotificationChannel(PERSISTENT_NOTIFICATION_CHANNEL_ID, name, importance)
+                val channel = NotificationChannel(ALERT_NOTIFICATION_CHANNEL_ID, name, importance)
                 channel.description = description
                 channel.enableLights(true)
                 channel.lightColor = Color.RED
@@ -156,7 +157,7 @@ class BaseApplication : OpenVPNApplication() {
                 PendingIntent.FLAG_IMMUTABLE
             )
             val mBuilder =
-                NotificationCompat.Builder(context, PERSISTENT_NOTIFICATION_CHANNEL_ID)
+                NotificationCompat.Builder(context, ALERT_NOTIFICATION_CHANNEL_ID)
                     .setContentTitle(context.getString(R.string.message_vpn_expiry))
                     .setSmallIcon(R.drawable.ic_key)
                     .setVibrate(longArrayOf(0, 100, 100, 100, 100, 100))

@@ -117,8 +117,8 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Unregisters from the same activity the receiver was registered on in onViewCreated.
         broadcastReceiver?.let { activity?.unregisterReceiver(it) }
     }
@@ -417,8 +417,8 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
 
     private var isServiceBound = false
     /**
-     * Listeners are added on every resume; the service is bound here and unbound in onPause, so
-     * the service reference is only usable while resumed.
+     * Listeners are added on every resume and removed in onPause; the service is bound here and
+     * unbound in onPause, so the service reference is only usable while resumed.
      */
     override fun onResume() {
         super.onResume()
@@ -433,6 +433,9 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
 
     override fun onPause() {
         super.onPause()
+        VpnStatus.removeStateListener(this)
+        VpnStatus.removeByteCountListener(this)
+        service?.setTimerListener(null)
         // The flag keeps unbindService from running without a matching bind, which would throw.
         if (isServiceBound) {
             requireContext().unbindService(connection)
@@ -475,10 +478,11 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
             DataCleanManager.cleanCache(requireContext())
             // The profile fetch runs on the IO dispatcher; startVPN is called from there directly,
             // while the failure path hops to Main because it touches views.
+            val context = requireContext()
             CoroutineScope(Dispatchers.IO).launch {
                 // connectLocation was checked for null above on the main thread; the non-null
                 // assertion relies on nothing clearing it before this coroutine runs.
-                val error = ProfileFetcher.getProfile(requireContext(), connectLocation!!)
+                val error = ProfileFetcher.getProfile(context, connectLocation!!)
                 if (error == ProfileFetcher.ConnectionErrors.NO_ERROR) startVPN()
                 else withContext(Dispatchers.Main) {
                     stopVPN()
@@ -723,8 +727,8 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
     private var service: VPNService? = null
 
     /**
-     * The same object both receives the binder and acts as the timer listener, so ticks stop
-     * reaching this fragment once the binding is lost.
+     * The same object both receives the binder and acts as the timer listener; onPause takes it
+     * off the service, so ticks reach this fragment only while it is resumed.
      */
     private val connection: ServiceConnection = object : ServiceConnection, VPNService.OnTickListener {
         override fun onServiceConnected(className: ComponentName, binder: IBinder) {
@@ -778,7 +782,7 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
             binding.tvStatus.setTextColor(Color.WHITE)
             binding.c.setImageResource(R.drawable.ic_connectstts)
             binding.log.text = this.getString(R.string.server_unreachable)
-            binding.connectLayout.isEnabled = false
+            binding.connectLayout.isEnabled = true
         } else {
             // any other error
             if (currentStatus != ConnectionStatus.LEVEL_DISCONNECTED) stopVPN()

@@ -17,8 +17,8 @@ object DialogsUtils {
         builder.setCancelable(false)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_loader, null)
         builder.setView(view)
-        // Replaces the held reference; a loader still showing from an earlier call is no longer
-        // reachable by dismissLoader.
+        // A loader still showing from an earlier call is closed before its reference is replaced.
+        dismissLoader()
         dialog = builder.create()
         dialog?.show()
     }

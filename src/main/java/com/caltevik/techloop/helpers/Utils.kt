@@ -81,9 +81,8 @@ object Utils {
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name))
         intent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.app_name))
         intent.type = "text/plain"
-        // NEW_TASK lets this start from a non-Activity context.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        context.startActivity(Intent.createChooser(intent, "Share"))
+        // NEW_TASK on the chooser that is started lets this start from a non-Activity context.
+        context.startActivity(Intent.createChooser(intent, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     //rate us on google play.

@@ -71,12 +71,12 @@ class VPNService : OpenVPNService() {
     }
 
     fun updateTimer() {
-        // Throws if no tick has happened yet, because currentTime stays null until the first
-        // onTick. Adds one hour, e.g. 300000 ms left becomes 3900000 ms.
-        timer?.updateTimer(currentTime!! + REWARD_MINUTES)
+        // Before the first tick the full duration is left. Adds one hour, e.g. 300000 ms left
+        // becomes 3900000 ms.
+        timer?.updateTimer((currentTime ?: DEFAULT_DURATION) + REWARD_MINUTES)
     }
 
-    fun setTimerListener(listener: OnTickListener) {
+    fun setTimerListener(listener: OnTickListener?) {
         tickListener = listener
     }
 
@@ -124,9 +124,9 @@ class VPNService : OpenVPNService() {
     }
 
     override fun stopTimer() {
-        // Only clears the flag; the countdown keeps running, so a later startTimer does not
-        // restart it.
+        // Pauses the countdown; a later startTimer goes on from the time left.
         if (!timerStarted) return
+        timer?.cancel()
         timerStarted = false
     }
 
@@ -137,6 +137,7 @@ class VPNService : OpenVPNService() {
 
     fun resetTimer() {
         if (timer != null) timer!!.resetTimer(REWARD_MINUTES)
+        currentTime = null
         PrefUtils.resetTimer()
     }
 
