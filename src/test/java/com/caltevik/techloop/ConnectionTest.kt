@@ -184,8 +184,7 @@ class ConnectionTest : AppTest() {
         AppHost.idle(5000)
         assertEquals(left, binding.counter.text.toString())
         AppHost.service.get().startTimer()
-        AppHost.idle(1000)
-        AppHost.idle(59 * 60 * 1000L - 2000)
+        AppHost.idle(59 * 60 * 1000L - 1000)
         assertEquals("Connection will end soon!", binding.tvCounterState.text.toString())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertEquals(app.getString(R.string.message_vpn_will_expire),
