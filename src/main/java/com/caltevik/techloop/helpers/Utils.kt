@@ -60,13 +60,11 @@ object Utils {
 
         val savedCalendar = Calendar.getInstance()
         val todayCalendar = Calendar.getInstance()
-        // The names are swapped, savedCalendar holds today, but the comparison is symmetric so the
-        // result is the same.
-        savedCalendar.setTime(today)
-        todayCalendar.setTime(saved)
+        savedCalendar.setTime(saved)
+        todayCalendar.setTime(today)
         // Both the day of year and the year must match. For example, 1 Jan 2023 and 1 Jan 2024
         // share day 1 but not the year.
-        return savedCalendar[Calendar.DAY_OF_YEAR] === todayCalendar[Calendar.DAY_OF_YEAR] && savedCalendar[Calendar.YEAR] === todayCalendar[Calendar.YEAR]
+        return savedCalendar[Calendar.DAY_OF_YEAR] == todayCalendar[Calendar.DAY_OF_YEAR] && savedCalendar[Calendar.YEAR] == todayCalendar[Calendar.YEAR]
     }
 
 
