@@ -1,5 +1,6 @@
 package com.caltevik.techloop.helpers
 
+import com.caltevik.techloop.services.VPNService
 import de.blinkt.openvpn.OpenVPNApplication
 
 object PrefUtils {
@@ -45,9 +46,9 @@ object PrefUtils {
     }
 
     fun resetTimer() {
-        // Restores the full hour (3600000 ms) and clears the reward count, so a fresh session
+        // Restores the full hour and clears the reward count, so a fresh session
         // starts with no rewards claimed.
-        updateTimer(3600000L)
+        updateTimer(VPNService.DEFAULT_DURATION)
         resetRewardTime()
     }
 
@@ -58,8 +59,8 @@ object PrefUtils {
     fun getTime(): Long {
         return getLong(
             "total_time",
-            3600000L
-        ) // 1 hour = 3600000 milliseconds
+            VPNService.DEFAULT_DURATION
+        )
     }
 
     fun getRewardLimit() = getInt("reward_limit", 0)
