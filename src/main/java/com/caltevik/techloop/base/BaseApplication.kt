@@ -102,7 +102,6 @@ class BaseApplication : OpenVPNApplication() {
          * cancelPersistentNotification.
          */
         fun showPersistentNotification(context: Context) {
-            val prefs = prefs
             if (!prefs.getBoolean("persistent_notif", false))
                 return
             val mBuilder: NotificationCompat.Builder =

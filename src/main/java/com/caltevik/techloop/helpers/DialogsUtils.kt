@@ -27,9 +27,7 @@ object DialogsUtils {
         // Dismissing after the owning activity is gone can throw; that is swallowed here.
         try {
             if (dialog?.isShowing == true) {
-                dialog?.let {
-                    dialog?.dismiss()
-                }
+                dialog?.dismiss()
             }
         } catch (e: Exception) {
 
