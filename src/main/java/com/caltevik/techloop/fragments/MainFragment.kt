@@ -74,9 +74,9 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
 
     private var currentStatus = ConnectionStatus.LEVEL_DISCONNECTED
     private var selectedLocation = Location.auto()
-    private var dialogSelectServerBuilder: AlertDialog? = null
-    private var dialogDisconnectBuilder: AlertDialog? = null
-    private var dialogConnectedBuilder: AlertDialog? = null
+    private var dialogSelectServer: AlertDialog? = null
+    private var dialogDisconnect: AlertDialog? = null
+    private var dialogConnected: AlertDialog? = null
     private var retry: Boolean = false
     private var lottie: LottieAnimationView? = null
     var isLocationsVisible = false
@@ -87,7 +87,7 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
      * Registered non-exported, so only broadcasts from this app with the "dddisconnect" action
      * reach it; each one stops the VPN.
      */
-    private fun brcv() {
+    private fun registerDisconnectReceiver() {
         @SuppressLint("UnspecifiedRegisterReceiverFlag")
 
         val intentFilter = IntentFilter("dddisconnect")
@@ -146,7 +146,7 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        brcv()
+        registerDisconnectReceiver()
         initClicks()
         prepareSelectServerDialog()
         prepareDialogDisconnect()
@@ -264,11 +264,11 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
     }
 
     private fun showSelectServerDialog() {
-        dialogSelectServerBuilder?.show()
+        dialogSelectServer?.show()
     }
 
     private fun prepareSelectServerDialog() {
-        dialogSelectServerBuilder =
+        dialogSelectServer =
             AlertDialog.Builder(requireContext(), R.style.FullScreenAlertDialog).create()
         val inflate = layoutInflater.inflate(R.layout.dialog_select_server, null)
         val adContainer = inflate.findViewById<FrameLayout>(R.id.adView)
@@ -282,7 +282,7 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
         }
 
         closeList.setOnClickListener {
-            dialogSelectServerBuilder?.dismiss()
+            dialogSelectServer?.dismiss()
         }
 
         AdsManager.getInstance()?.showNativeAd(
@@ -291,16 +291,16 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
             layoutInflater,
             R.layout.ad_with_media
         )
-        dialogSelectServerBuilder?.setView(inflate)
-        dialogSelectServerBuilder?.setCanceledOnTouchOutside(false);
+        dialogSelectServer?.setView(inflate)
+        dialogSelectServer?.setCanceledOnTouchOutside(false);
     }
 
     private fun showDisconnectDialog() {
-        dialogDisconnectBuilder?.show()
+        dialogDisconnect?.show()
     }
 
     private fun prepareDialogDisconnect() {
-        dialogDisconnectBuilder =
+        dialogDisconnect =
             AlertDialog.Builder(requireContext(), R.style.CustomAlertDialog).create()
         val inflate = layoutInflater.inflate(R.layout.dialog_disconnect, null)
 
@@ -309,28 +309,28 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
         val adContainer = inflate.findViewById<FrameLayout>(R.id.adView)
 
 
-        dialogDisconnectBuilder?.setView(inflate)
+        dialogDisconnect?.setView(inflate)
         btnDisconnect.setOnClickListener {
             service?.resetTimer()
             stopVPN()
-            dialogDisconnectBuilder?.dismiss()
+            dialogDisconnect?.dismiss()
         }
         tvCancel.setOnClickListener {
-            dialogDisconnectBuilder?.dismiss()
+            dialogDisconnect?.dismiss()
         }
-        dialogDisconnectBuilder?.setCanceledOnTouchOutside(true);
+        dialogDisconnect?.setCanceledOnTouchOutside(true);
     }
 
     private fun showDialogConnected() {
         PrefUtils.setBoolean("dialog_connection_shown", true)
-        dialogConnectedBuilder?.show()
+        dialogConnected?.show()
         lottie?.playAnimation()
 
 
     }
 
     private fun prepareDialogConnect() {
-        dialogConnectedBuilder =
+        dialogConnected =
             AlertDialog.Builder(requireContext(), R.style.CustomAlertDialog).create()
         val inflate = layoutInflater.inflate(R.layout.dialog_connected, null)
 
@@ -340,10 +340,10 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
 
         val ivClose = inflate.findViewById<ImageView>(R.id.ivClose)
         ivClose.setOnClickListener {
-            dialogConnectedBuilder?.dismiss()
+            dialogConnected?.dismiss()
         }
-        dialogConnectedBuilder?.setView(inflate)
-        dialogConnectedBuilder?.setCanceledOnTouchOutside(true);
+        dialogConnected?.setView(inflate)
+        dialogConnected?.setCanceledOnTouchOutside(true);
     }
 
     @SuppressLint("SetTextI18n")
@@ -384,10 +384,10 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
         ConnectionBuddy.getInstance().registerForConnectivityEvents(this, this)
         // The saved country code and order together identify the location, matching what onStop
         // writes; the order falls back to 0 when absent.
-        val l: String? = OpenVPNApplication.prefs.getString(CONNECT_LOCATION_KEY, null)
-        if (l != null) {
+        val countryCode: String? = OpenVPNApplication.prefs.getString(CONNECT_LOCATION_KEY, null)
+        if (countryCode != null) {
             connectLocation =
-                Utils.findLocation(l, OpenVPNApplication.prefs.getInt(CONNECT_LOCATION_ORDER_KEY, 0))
+                Utils.findLocation(countryCode, OpenVPNApplication.prefs.getInt(CONNECT_LOCATION_ORDER_KEY, 0))
         }
     }
 
@@ -697,7 +697,7 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
             set.clear(R.id.locationsListcontainer, ConstraintSet.TOP)
             set.applyTo(binding.mainFragmentContainer)
             isLocationsVisible = false
-            dialogSelectServerBuilder?.dismiss()
+            dialogSelectServer?.dismiss()
         }
     }
 
@@ -740,11 +740,11 @@ class MainFragment : BaseFragment<MainActivity, FragmentMainBinding>(TAG),
             service = null
         }
 
-        override fun onTick(time: String?, l: Long) {
+        override fun onTick(time: String?, secondsLeft: Long) {
             activity?.runOnUiThread {
                 // More than 60 left shows the expiry label, otherwise the ending-soon label; the
                 // formatted time is shown either way.
-                if (l>60) {
+                if (secondsLeft > VPNService.EXPIRY_ALERT_DURATION) {
                     binding.tvCounterState.text = "Connection will expire in"
                     binding.counter.text = time
                 } else {

@@ -47,18 +47,16 @@ class VPNService : OpenVPNService() {
                                 BaseApplication.applicationContext(), getString(R.string.message_vpn_will_expire)
                             )
                         }
-                        if (tickListener != null) {
-                            tickListener!!.onTick(
-                                formattedTime,
-                                TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
-                            )
-                        }
+                        tickListener?.onTick(
+                            formattedTime,
+                            TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
+                        )
                         Timber.d(formattedTime)
                     }
 
                     override fun onFinish() {
                         // The timer is reset before stopVPN, which resets it again through
-                        // cancelTimer; both reset to REWARD_MINUTES and clear stored time.
+                        // cancelTimer; both reset to REWARD_DURATION and clear stored time.
                         resetTimer()
                         BaseApplication.showAlertNotification(
                             BaseApplication.applicationContext(), getString(R.string.message_vpn_has_expired)
@@ -73,7 +71,7 @@ class VPNService : OpenVPNService() {
     fun updateTimer() {
         // Before the first tick the full duration is left. Adds one hour, e.g. 300000 ms left
         // becomes 3900000 ms.
-        timer?.updateTimer((currentTime ?: DEFAULT_DURATION) + REWARD_MINUTES)
+        timer?.updateTimer((currentTime ?: DEFAULT_DURATION) + REWARD_DURATION)
     }
 
     fun setTimerListener(listener: OnTickListener?) {
@@ -86,7 +84,7 @@ class VPNService : OpenVPNService() {
 
     override fun providePendingIntentForNotification(): PendingIntent {
         val intent = Intent(this, MainActivity::class.java)
-        return PendingIntent.getActivity(this, 0, intent, pendingIntent)
+        return PendingIntent.getActivity(this, 0, intent, pendingIntentFlags)
     }
 
     override fun provideLargeNotificationIcon(): Int {
@@ -119,7 +117,7 @@ class VPNService : OpenVPNService() {
         // Guards against restarting a running countdown; the flag stays true until stopTimer
         // clears it.
         if (timerStarted) return
-        if (timer != null) timer!!.start()
+        timer?.start()
         timerStarted = true
     }
 
@@ -132,20 +130,20 @@ class VPNService : OpenVPNService() {
 
     private fun cancelTimer() {
         resetTimer()
-        if (timer != null) timer!!.cancel()
+        timer?.cancel()
     }
 
     fun resetTimer() {
-        if (timer != null) timer!!.resetTimer(REWARD_MINUTES)
+        timer?.resetTimer(REWARD_DURATION)
         currentTime = null
         PrefUtils.resetTimer()
     }
 
-    private val pendingIntent: Int
+    private val pendingIntentFlags: Int
         get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
 
     fun interface OnTickListener {
-        fun onTick(time: String?, duration: Long)
+        fun onTick(time: String?, secondsLeft: Long)
     }
 
     inner class LocalBinder : Binder() {
@@ -156,9 +154,9 @@ class VPNService : OpenVPNService() {
     companion object {
         const val DEFAULT_DURATION: Long = 60 * 60 * 1000L
         /**
-         * Same value as DEFAULT_DURATION: 1000 * 60 * 60 = 3600000 ms, one hour, despite the name.
+         * Milliseconds a reward adds, and the countdown of a reset timer: one hour.
          */
-        const val REWARD_MINUTES: Long = 1000 * 60 * 60
+        const val REWARD_DURATION: Long = 1000 * 60 * 60
         const val EXPIRY_ALERT_DURATION: Long = 60 // in seconds
     }
 }
