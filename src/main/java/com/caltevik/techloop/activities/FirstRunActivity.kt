@@ -53,7 +53,7 @@ class FirstRunActivity : BaseActivity<ActivityFirstRunBinding>() {
         // This fixed code is compared with the store's available version code; for example, 94
         // triggers an update and 93 does not.
         versionCode = 93
-        chekAppUpdate()
+        checkAppUpdate()
         // The success callback unregisters this listener with a non-null assertion, so it has to
         // exist before that callback runs.
         createListener()
@@ -70,7 +70,7 @@ class FirstRunActivity : BaseActivity<ActivityFirstRunBinding>() {
         listener?.let { appUpdateManager?.unregisterListener(it) }
     }
 
-    private fun chekAppUpdate() {
+    private fun checkAppUpdate() {
         val appUpdateInfoTask =
             appUpdateManager!!.appUpdateInfo
 
@@ -97,8 +97,7 @@ class FirstRunActivity : BaseActivity<ActivityFirstRunBinding>() {
                     }
                 } else {
                     appUpdate = false
-                    if (appUpdateManager != null)
-                        appUpdateManager!!.unregisterListener(listener!!)
+                    appUpdateManager?.unregisterListener(listener!!)
                 }
             })
 
@@ -112,7 +111,7 @@ class FirstRunActivity : BaseActivity<ActivityFirstRunBinding>() {
             // Any result other than OK, including cancel, runs the check again, so an update that
             // is still offered is requested again.
             appUpdate = if(resultCode != Activity.RESULT_OK){
-                chekAppUpdate()
+                checkAppUpdate()
                 true
             } else{
                 appUpdateManager!!.unregisterListener(listener!!)
@@ -132,8 +131,7 @@ class FirstRunActivity : BaseActivity<ActivityFirstRunBinding>() {
                 val totalBytesToDownload: Long = state.totalBytesToDownload()
             }
         }
-        if (appUpdateManager != null)
-            appUpdateManager!!.registerListener(listener!!)
+        appUpdateManager?.registerListener(listener!!)
     }
 
     override fun initializeBinding(): ActivityFirstRunBinding {
